@@ -13,11 +13,11 @@ import android.widget.LinearLayout;
  * Base for dashboard screens. Subclasses decide whether the action bar is hidden and whether the
  * content ad is shown.
  */
-public abstract class DashboardActivity extends MivorioRecyclerActivity {
+public abstract class DashboardActivity extends MivorioActivity {
 
 	private ImageView backgroundImage;
 	/**
-	 * -1 means not looked up yet, or not found in getActivityClassNames().
+	 * -1 means not looked up yet, or not found in getActivityClasses().
 	 */
 	int currentIndex = -1;
 
@@ -33,13 +33,13 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 		if (shouldHideActionBar()) {
 			ActionBar bar = getSupportActionBar();
 			if (bar != null) {
-				bar.b( false);
+				bar.hide();
 			}
 		} else if (currentIndex == -1) {
 			// Entries are relative to the package, so "Foo" matches getPackageName() + ".Foo".
 			// This is skipped when the action bar is hidden.
 			final String currentActivityFullClassName = this.getClass().getName();
-			final String[] activities = getActivityClassNames();
+			final String[] activities = getActivityClasses();
 			final String activityPrefix = getPackageName() + ".";
 			int activityIndex = -1;
 			for (int i = 0, len = activities.length; i < len; ++i) {
@@ -52,7 +52,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 			currentIndex = activityIndex;
 		}
 		if (shouldShowContentAd()) {
-			AdBanner.addToLayout( this, (LinearLayout) findViewById( R.id.contentAdLayout));
+			AdBanner.attach( this, (LinearLayout) findViewById( R.id.contentAdLayout), AdSettings.Slot.CONTENT);
 		}
 		// Runs for every dashboard, whether or not a banner was added.
 		AdBanner.onActivityCreated();

@@ -277,7 +277,7 @@ public class Gallery104821 extends MivorioActivity implements IndexClickListener
   {
     super.reloadAds();
 
-    AdBanner.show(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdBanner.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Slot.CONTENT);
   }
 
   /* (non-Javadoc)
@@ -358,7 +358,7 @@ public class Gallery104821 extends MivorioActivity implements IndexClickListener
       recyclerView.setAdapter(adapter);
     }
 
-    AdBanner.show(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdBanner.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Slot.CONTENT);
 
   }
 
@@ -684,7 +684,7 @@ public class Gallery104821 extends MivorioActivity implements IndexClickListener
                 }
               };
 
-              new AlertDialog.Builder(this).b(message).a(listener).b(listener).a().show();
+              new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 
               break;
 

@@ -48,9 +48,9 @@ import java.util.Map;
  * from the app's assets. It offers set-as-wallpaper, share and a caption toggle from both the
  * options menu and a context menu.
  */
-public class Gallery104821_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery104821_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	private boolean startAtIndex = true;
-	private boolean wallpaperEnabled = !ShareIntentFactory.isRestricted();
+	private boolean wallpaperEnabled = !DeviceFeatures.isWallpaperRestricted();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 	private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperSetReceiver();
@@ -268,7 +268,7 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 	private void setAsWallpaper(final int index) {
 		if (this.wallpaperEnabled) {
 			// Old platforms set the wallpaper straight from the asset stream
-			if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.forceWallpaperChooser()) {
+			if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.supportsSetAsChooser()) {
 				final String photoPath = this.getPhotoPath(index);
 				if (photoPath != "") {
 					try {
@@ -330,7 +330,7 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 							} catch (ActivityNotFoundException ex2) {
 								// ActivityNotFoundException so just try setting is as wallpaper instead
 								if (PermissionHelper.hasWallpaperFallback()) {
-									PermissionHelper.showWallpaperFallback(this);
+									PermissionHelper.openWallpaperFallback(this);
 								}
 								else {
 									try {
@@ -362,7 +362,7 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void requestStoragePermissionAndSet() {
 		this.permissionRequestCode = 2;
-		if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 				final String message = this.getString(R.string.file_save_permission_request);
 				final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -376,7 +376,7 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 				};
 				// The listener is passed to both builder calls, and its onClick requests
 				// permission only on BUTTON_POSITIVE.
-				new AlertDialog.Builder(this).b(message).a(listener).b(listener).a().show();
+				new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 			} else {
 				ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
 			}
@@ -386,14 +386,14 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	@Override
-	public final void a(final int n) {}
+	public final void onPageScrollStateChanged(final int n) {}
 	
 	/**
 	 * Applies the caption state to page n and the one after it without animation, so both pages on
 	 * screen during a swipe agree.
 	 */
 	@Override
-	public final void a(final int n, final float n2) {
+	public final void onPageScrolled(final int n, final float n2, final int n3) {
 		this.applyCaptionState(n, this.captionsVisible, false);
 		this.applyCaptionState(n + 1, this.captionsVisible, false);
 	}
@@ -407,7 +407,7 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 	 * Clears the pager's activeView, then applies the caption state to the newly settled page.
 	 */
 	@Override
-	public final void b(final int n) {
+	public final void onPageSelected(final int n) {
 		this.pager.activeView = null;
 		this.applyCaptionState(n, this.captionsVisible, false);
 	}
@@ -428,8 +428,8 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	@Override
-	protected final boolean isAdAllowed() {
-		return Gallery104821_Content.adController.allows(this, "none");
+	protected final boolean checkAdGate() {
+		return Gallery104821_Content.adController.check(this, "none");
 	}
 	
 	@Override
@@ -453,8 +453,8 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	@Override
-	public final void refreshAds() {
-		super.refreshAds();
+	public final void reloadAds() {
+		super.reloadAds();
 		AdBanner.attach(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdSettings.Slot.CONTENT);
 	}
 	
@@ -496,7 +496,7 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 	
 	public void onCreate(final Bundle bundle) { 
 		super.onCreate(bundle);
-		this.setupViews();
+		this.initViews();
 		// After recreation, a missing "CaptionState" key defaults to visible. A fresh launch uses
 		// captionsEnabled.
 		this.captionsVisible = ((bundle != null) ? bundle.getBoolean("CaptionState", true) : this.captionsEnabled);
@@ -513,7 +513,7 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 		// this gives 32 px.
 		this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, this.getResources().getDisplayMetrics()));
 		this.pager.setAdapter(this.pagerAdapter);
-		this.pager.setOnPageChangeListener((ViewPager.e)this);
+		this.pager.setOnPageChangeListener((ViewPager.OnPageChangeListener)this);
 		
 		// Open at the page passed in by the launching screen
 		if (this.startAtIndex) {
