@@ -149,7 +149,8 @@ public class WallpaperTest {
 	@Test
 	public void pagerOffersNoWallpaperItemWhereSettingItIsRestricted() {
 		shadowOf(WallpaperManager.getInstance(app)).setIsSetWallpaperAllowed(false);
-		Gallery104821_Content pager = Screens.openPager(0).get();
+		// Started directly: the index decides once per process, when its class loads.
+		Gallery104821_Content pager = Robolectric.buildActivity(Gallery104821_Content.class).setup().get();
 		Menu menu = new RoboMenu(pager);
 		pager.onCreateOptionsMenu(menu);
 		assertNull(menu.findItem(R.id.set_as_wallpaper));
