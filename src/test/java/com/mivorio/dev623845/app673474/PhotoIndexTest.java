@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -71,8 +72,6 @@ public class PhotoIndexTest {
 		index.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
 		Intent started = shadowOf(index).getNextStartedActivity();
 		assertEquals(Gallery104821_Content.class.getName(), started.getComponent().getClassName());
-
-		Gallery104821_Content content = Screens.openPager(2).get();
-		assertEquals(2, content.pager.getCurrentItem());
+		assertEquals(2, Robolectric.buildActivity(Gallery104821_Content.class, started).setup().get().pager.getCurrentItem());
 	}
 }
