@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,8 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * Starts the app as Android's launcher would and prints what its first screen shows; a picture of it
  * goes to target/first-screen.png. Run with: mvn -B -q test -Dtest=LaunchApp (not part of the test run).
@@ -37,15 +34,12 @@ public class LaunchApp {
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Class<? extends Activity> start = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity activity = Robolectric.buildActivity(start, launch).setup().get();
-		for (int i = 0; i < 50; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 		View root = activity.getWindow().getDecorView();
 		System.out.println("Started " + start.getSimpleName() + ", title \"" + activity.getTitle() + "\", screen "
 				+ root.getWidth() + "x" + root.getHeight() + " px");
 		RecyclerView recycler = activity.findViewById(R.id.recycler);
 		if (recycler != null) {
+			Screens.idleUntil(() -> ((ImageView) recycler.getChildAt(recycler.getChildCount() - 1).findViewById(R.id.thumbnail)).getDrawable() != null);
 			System.out.println(recycler.getClass().getSimpleName() + ": " + recycler.getAdapter().getItemCount() + " photos in "
 					+ ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount() + " columns");
 			for (int i = 0; i < recycler.getChildCount(); i++) {
