@@ -598,7 +598,10 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 				return true;
 			}
 			case R.id.share: {
-				this.startActivity(this.createShareChooser(this.pager.getCurrentItem()));
+				final Intent chooser = this.createShareChooser(this.pager.getCurrentItem());
+				if (chooser != null) {
+					this.startActivity(chooser);
+				}
 				return true;
 			}
 		}

@@ -13,11 +13,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +93,16 @@ public class ShareTest {
 
 		Screens.chooseFromLongPressMenu(PhotoPagerTest.page(pager, 2).findViewById(R.id.photo), "Share");
 		assertSharedCopy(shadowOf(pager).getNextStartedActivity());
+	}
+
+	@Test
+	public void pagerShareStartsNothingWhenThePhotoCannotBeCopied() throws Exception {
+		Gallery104821_Content pager = Screens.openPager(2).get();
+		// A files folder that can't take the copy: it is a plain file.
+		File files = pager.getFilesDir();
+		assertTrue(files.delete() && files.createNewFile());
+		assertTrue(pager.onOptionsItemSelected(new RoboMenuItem(R.id.share)));
+		assertNull(shadowOf(pager).getNextStartedActivity());
 	}
 
 	private void assertSharedCopy(Intent chooser) throws Exception {
