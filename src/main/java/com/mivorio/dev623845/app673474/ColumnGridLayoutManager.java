@@ -40,7 +40,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 				curRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener( this);
 			}
 
-			((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount( computeSpanCount( requestedSpanCount));
+			ColumnGridLayoutManager.super.setSpanCount( computeSpanCount( requestedSpanCount));
 		}
 	}
 
@@ -92,7 +92,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	public void onAttachedToWindow( RecyclerView recyclerView) {
 		super.onAttachedToWindow( recyclerView);
 		recyclerViewRef = new WeakReference<>( recyclerView);
-		setSpanCount( computeSpanCount( requestedSpanCount));
+		super.setSpanCount( computeSpanCount( requestedSpanCount));
 	}
 
 	@Override

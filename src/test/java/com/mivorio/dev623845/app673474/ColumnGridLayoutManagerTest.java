@@ -64,6 +64,12 @@ public class ColumnGridLayoutManagerTest {
 		assertEquals(2, manager.getSpanCount());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(4, manager.getSpanCount());
+
+		// Attached again, it adapts the 2 requested columns once more, not the 4 it shows.
+		activity.setContentView(new FrameLayout(activity));
+		activity.setContentView(recycler);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, manager.getSpanCount());
 	}
 
 	@Test
