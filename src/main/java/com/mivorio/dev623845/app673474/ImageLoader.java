@@ -57,12 +57,17 @@ public class ImageLoader {
 		public final void run() {
 			synchronized (this) {
 				// Drains the queue, then returns, letting the thread end; load() starts a fresh
-				// one.
+				// one, which is made here while the queue is seen empty under its lock.
 				while (true) {
-					if (requests.size() <= 0)
-						break;
+					final LoadRequest request;
+					synchronized (requests) {
+						if (requests.size() <= 0) {
+							loaderThread = new Thread(this);
+							break;
+						}
 
-					final LoadRequest request = requests.remove(0);
+						request = requests.remove(0);
+					}
 					if (request == null)
 						break;
 
@@ -150,18 +155,18 @@ public class ImageLoader {
 		}
 
 		@Override
-		public final Bitmap get(String url) {
+		public final synchronized Bitmap get(String url) {
 			SoftReference<Bitmap> ref = this.entries.get(url);
 			return ref.get();
 		}
 
 		@Override
-		public final void put(String url, Bitmap value) {
+		public final synchronized void put(String url, Bitmap value) {
 			this.entries.put(url, new SoftReference<Bitmap>(value));
 		}
 
 		@Override
-		public final boolean contains(String url) {
+		public final synchronized boolean contains(String url) {
 			return this.entries.containsKey(url);
 		}
 	}
@@ -184,15 +189,17 @@ public class ImageLoader {
 		}
 
 		LoadRequest request = new LoadRequest(url, callback);
-		this.requests.add(request);
+		synchronized (this.requests) {
+			this.requests.add(request);
 
-		// A thread starts only once, so a finished thread is replaced.
-		if (this.loaderThread.getState() == Thread.State.NEW) {
-			this.loaderThread.start();
-		} else {
-			if (this.loaderThread.getState() == Thread.State.TERMINATED) {
-				this.loaderThread = new Thread(this.loaderTask);
+			// A thread starts only once, so a finished thread is replaced.
+			if (this.loaderThread.getState() == Thread.State.NEW) {
 				this.loaderThread.start();
+			} else {
+				if (this.loaderThread.getState() == Thread.State.TERMINATED) {
+					this.loaderThread = new Thread(this.loaderTask);
+					this.loaderThread.start();
+				}
 			}
 		}
 
