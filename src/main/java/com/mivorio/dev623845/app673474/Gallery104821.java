@@ -771,7 +771,13 @@ public class Gallery104821 extends MivorioActivity implements IndexClickListener
 
             WallpaperManager wpManager = WallpaperManager.getInstance(this);
 
-            wpManager.setStream(ins);
+            try
+            {
+              wpManager.setStream(ins);
+            } finally
+            {
+              ins.close();
+            }
 
             CharSequence errMsg = getString(R.string.Gallery104821_activity_title);
 
@@ -816,6 +822,10 @@ public class Gallery104821 extends MivorioActivity implements IndexClickListener
           imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
         }
+        if (cursor != null)
+        {
+          cursor.close();
+        }
 
         if (imageUri != null)
         {
@@ -859,7 +869,13 @@ public class Gallery104821 extends MivorioActivity implements IndexClickListener
 
                   WallpaperManager wpManager = WallpaperManager.getInstance(this);
 
-                  wpManager.setStream(ins);
+                  try
+                  {
+                    wpManager.setStream(ins);
+                  } finally
+                  {
+                    ins.close();
+                  }
 
                   errMsg = getString(R.string.Gallery104821_activity_title);
 

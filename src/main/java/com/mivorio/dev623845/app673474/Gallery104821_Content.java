@@ -277,7 +277,11 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 						// toast.
 						this.awaitingWallpaperResult = true;
 						final InputStream inputStream = this.getResources().getAssets().open(photoPath);
-						WallpaperManager.getInstance(this).setStream(inputStream);
+						try {
+							WallpaperManager.getInstance(this).setStream(inputStream);
+						} finally {
+							inputStream.close();
+						}
 						this.getString(R.string.Gallery104821_activity_title);
 					} catch (IOException ex) {
 						this.awaitingWallpaperResult = false;
@@ -312,6 +316,9 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 							
 							uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 						
 						final Uri imageFileUri = uri;
 						if (imageFileUri != null) {
@@ -338,7 +345,11 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 											try {
 												this.awaitingWallpaperResult = true;
 												final InputStream inputStream2 = this.getResources().getAssets().open(photoPath);
-												WallpaperManager.getInstance(this).setStream(inputStream2);
+												try {
+													WallpaperManager.getInstance(this).setStream(inputStream2);
+												} finally {
+													inputStream2.close();
+												}
 												this.getString(R.string.Gallery104821_activity_title);
 											} catch (IOException ex3) {
 												this.awaitingWallpaperResult = false;
