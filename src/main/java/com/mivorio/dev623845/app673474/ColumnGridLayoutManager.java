@@ -65,7 +65,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			// requestedCount must be at least 1 or this divides by zero. Example: base width 600
 			// with 2 requested gives 300. A 1080 px view tries 2→540, 3→360, 4→270 (diff 30), then
 			// 5→216 (diff 84 grows), so it stops and picks 4.
-			int colWidthDpFromOtherScreenSize = ScreenUtils.getBaseWidth( context) / requestedCount;
+			int baseColumnWidth = ScreenUtils.getBaseWidth( context) / requestedCount;
 			int result = requestedCount;
 			int smallestDiff = Integer.MAX_VALUE;
 			int lastDiff = smallestDiff;
@@ -73,7 +73,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			for (int i = 0; i < 9; ++i) {
 				int curCols = requestedCount + i;
 				int colWidth = widthPixels / curCols;
-				int colWidthDiff = Math.abs( colWidth - colWidthDpFromOtherScreenSize);
+				int colWidthDiff = Math.abs( colWidth - baseColumnWidth);
 				if (colWidthDiff < smallestDiff) {
 					smallestDiff = colWidthDiff;
 					result = curCols;

@@ -212,9 +212,9 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 					inputStream.close();
 					// The authority is the package name plus ".provider", and it must match the
 					// declared FileProvider. The read grant lets the receiving app open the Uri.
-					final Uri theUri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", internalFile);
+					final Uri contentUri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", internalFile);
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-					intent.putExtra(Intent.EXTRA_STREAM, theUri);
+					intent.putExtra(Intent.EXTRA_STREAM, contentUri);
 					return intent;
 				} catch (Exception ex) {
 					return null;
@@ -238,7 +238,7 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	/**
-	 * Out-of-range positions are ignored, so callers may pass n + 1 on the last page.
+	 * Out-of-range positions are ignored, so callers may pass the next position on the last page.
 	 * instantiateItem returns the existing fragment for a position, or creates one.
 	 */
 	private void applyCaptionState(final int selection, final boolean enabled, final boolean animated) {
@@ -253,10 +253,10 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 	/**
 	 * An index with no entry gives "", which every caller checks before use.
 	 */
-	private String getPhotoPath(int n) {
+	private String getPhotoPath(int index) {
 		final String[] photoFiles = this.getResources().getStringArray(R.array.Gallery104821_photo_files);
-		if (n >= 0 && n < photoFiles.length && photoFiles[n] != "") {
-			return "Gallery104821/gallery_673474_623845_104821/" + photoFiles[n];
+		if (index >= 0 && index < photoFiles.length && photoFiles[index] != "") {
+			return "Gallery104821/gallery_673474_623845_104821/" + photoFiles[index];
 		}
 		return "";
 	}
@@ -397,16 +397,16 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	@Override
-	public final void onPageScrollStateChanged(final int n) {}
+	public final void onPageScrollStateChanged(final int state) {}
 	
 	/**
-	 * Applies the caption state to page n and the one after it without animation, so both pages on
-	 * screen during a swipe agree.
+	 * Applies the caption state to the page at position and the one after it without animation, so
+	 * both pages on screen during a swipe agree.
 	 */
 	@Override
-	public final void onPageScrolled(final int n, final float n2, final int n3) {
-		this.applyCaptionState(n, this.captionsVisible, false);
-		this.applyCaptionState(n + 1, this.captionsVisible, false);
+	public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
+		this.applyCaptionState(position, this.captionsVisible, false);
+		this.applyCaptionState(position + 1, this.captionsVisible, false);
 	}
 	
 	@Override
@@ -418,9 +418,9 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 	 * Clears the pager's activeView, then applies the caption state to the newly settled page.
 	 */
 	@Override
-	public final void onPageSelected(final int n) {
+	public final void onPageSelected(final int position) {
 		this.pager.activeView = null;
-		this.applyCaptionState(n, this.captionsVisible, false);
+		this.applyCaptionState(position, this.captionsVisible, false);
 	}
 	
 	@Override
@@ -623,16 +623,16 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 		super.onPause();
 	}
 	
-	public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
-		switch (n) {
+	public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+		switch (requestCode) {
 			default: {
-				super.onRequestPermissionsResult(n, array, array2);
+				super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 				break;
 			}
 			case 2: {
 				// Only a grant (0 is PERMISSION_GRANTED) continues to set the wallpaper. A denial
 				// does nothing.
-				if (array2.length > 0 && array2[0] == 0) {
+				if (grantResults.length > 0 && grantResults[0] == 0) {
 					this.setAsWallpaper(this.pager.getCurrentItem());
 					return;
 				}
@@ -689,9 +689,9 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 		/**
 		 * The reference is cleared but its map entry stays. Lookups then see null through get().
 		 */
-		public final void destroyItem(final ViewGroup viewGroup, final int n, final Object o) {
-			super.destroyItem(viewGroup, n, o);
-			final WeakReference<Fragment> fragmentReference = this.pageFragments.get(n);
+		public final void destroyItem(final ViewGroup viewGroup, final int position, final Object object) {
+			super.destroyItem(viewGroup, position, object);
+			final WeakReference<Fragment> fragmentReference = this.pageFragments.get(position);
 			if (fragmentReference != null) {
 				fragmentReference.clear();
 			}
@@ -706,10 +706,10 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 		}
 		
 		/**
-		 * The titles and captions arrays are indexed by the same n, so each must be at least as
-		 * long as the photo array.
+		 * The titles and captions arrays are indexed by the same position, so each must be at least
+		 * as long as the photo array.
 		 */
-		public final Fragment getItem(final int n) {
+		public final Fragment getItem(final int position) {
 			Fragment fragment = null;
 			final Resources resources = Gallery104821_Content.this.getResources();
 			if (resources != null) {
@@ -717,7 +717,7 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 				final String[] photoTitles = resources.getStringArray(R.array.Gallery104821_photo_titles);
 				final String[] photoCaptions = resources.getStringArray(R.array.Gallery104821_photo_captions);
 				if (photoFiles != null && photoTitles != null && photoCaptions != null) {
-					fragment = (Fragment) PhotoViewerFragment.newInstance("Gallery104821/gallery_673474_623845_104821/" + photoFiles[n], photoTitles[n], photoCaptions[n], Gallery104821_Content.this.captionsVisible, Gallery104821_Content.this.captionManager);
+					fragment = (Fragment) PhotoViewerFragment.newInstance("Gallery104821/gallery_673474_623845_104821/" + photoFiles[position], photoTitles[position], photoCaptions[position], Gallery104821_Content.this.captionsVisible, Gallery104821_Content.this.captionManager);
 				}
 			}
 			return fragment;
@@ -727,17 +727,17 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 		 * A reused or recreated fragment replaces any earlier reference held for the same
 		 * position.
 		 */
-		public final Object instantiateItem(final ViewGroup viewGroup, final int n) {
-			final Object instantiateItem = super.instantiateItem(viewGroup, n);
-			if (instantiateItem != null) {
-				final PhotoViewerFragment fragment = (PhotoViewerFragment) instantiateItem;
-				final WeakReference<Fragment> fragmentReference = this.pageFragments.get(n);
+		public final Object instantiateItem(final ViewGroup viewGroup, final int position) {
+			final Object item = super.instantiateItem(viewGroup, position);
+			if (item != null) {
+				final PhotoViewerFragment fragment = (PhotoViewerFragment) item;
+				final WeakReference<Fragment> fragmentReference = this.pageFragments.get(position);
 				if (fragmentReference != null) {
 					fragmentReference.clear();
 				}
-				this.pageFragments.put(n, new WeakReference<Fragment>(fragment));
+				this.pageFragments.put(position, new WeakReference<Fragment>(fragment));
 			}
-			return instantiateItem;
+			return item;
 		}
 	}
 	
