@@ -64,7 +64,7 @@ public class Gallery104821 extends MivorioActivity implements IndexClickListener
   /**
    * Static, so every instance of this screen shares one gate.
    */
-  private static MivorioActivity.AdGate promptHelper = new MivorioActivity.AdGate();
+  private static MivorioActivity.AdGate adGate = new MivorioActivity.AdGate();
 
   /**
    * Binds the names in Gallery104821_photo_index_files, each prefixed with PHOTO_DIR, to square
@@ -256,7 +256,7 @@ public class Gallery104821 extends MivorioActivity implements IndexClickListener
   @Override
   protected boolean checkAdGate()
   {
-    return promptHelper.check(this, "none");
+    return adGate.check(this, "none");
   }
 	
 	/*

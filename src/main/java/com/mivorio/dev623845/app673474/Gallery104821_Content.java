@@ -60,8 +60,8 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 	 * activity is recreated.
 	 */
 	private boolean captionsVisible = this.captionsEnabled;
-	private static MivorioActivity.AdGate adController = new MivorioActivity.AdGate();
-	private ImageLoader captionManager = null;
+	private static MivorioActivity.AdGate adGate = new MivorioActivity.AdGate();
+	private ImageLoader imageLoader = null;
 	PhotoViewPager pager;
 	PhotoPagerAdapter pagerAdapter;
 	private int permissionRequestCode;
@@ -440,7 +440,7 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 	
 	@Override
 	protected final boolean checkAdGate() {
-		return Gallery104821_Content.adController.check(this, "none");
+		return Gallery104821_Content.adGate.check(this, "none");
 	}
 	
 	@Override
@@ -511,7 +511,7 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 		// After recreation, a missing "CaptionState" key defaults to visible. A fresh launch uses
 		// captionsEnabled.
 		this.captionsVisible = ((bundle != null) ? bundle.getBoolean("CaptionState", true) : this.captionsEnabled);
-		this.captionManager = ImageLoader.create(this);
+		this.imageLoader = ImageLoader.create(this);
 		
 		
 		// The receiver is registered here and unregistered in onDestroy. Both calls must stay
@@ -717,7 +717,7 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 				final String[] photoTitles = resources.getStringArray(R.array.Gallery104821_photo_titles);
 				final String[] photoCaptions = resources.getStringArray(R.array.Gallery104821_photo_captions);
 				if (photoFiles != null && photoTitles != null && photoCaptions != null) {
-					fragment = (Fragment) PhotoViewerFragment.newInstance("Gallery104821/gallery_673474_623845_104821/" + photoFiles[position], photoTitles[position], photoCaptions[position], Gallery104821_Content.this.captionsVisible, Gallery104821_Content.this.captionManager);
+					fragment = (Fragment) PhotoViewerFragment.newInstance("Gallery104821/gallery_673474_623845_104821/" + photoFiles[position], photoTitles[position], photoCaptions[position], Gallery104821_Content.this.captionsVisible, Gallery104821_Content.this.imageLoader);
 				}
 			}
 			return fragment;
