@@ -34,7 +34,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 		public final void onGlobalLayout() {
 			RecyclerView curRecyclerView = recyclerView;
 			// removeOnGlobalLayoutListener only exists from API 16.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				curRecyclerView.getViewTreeObserver().removeGlobalOnLayoutListener( this);
 			} else {
 				curRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener( this);

@@ -16,7 +16,7 @@ public final class DeviceFeatures {
 	 * policy or a user restriction); earlier platforms have no such restriction.
 	 */
 	static boolean isWallpaperRestricted() {
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			return false;
 		}
 		return !WallpaperManager.getInstance(MivorioApplication.getInstance()).isSetWallpaperAllowed();

@@ -495,7 +495,7 @@ public class Gallery104821 extends MivorioActivity implements IndexClickListener
 
         // getExternalStoragePublicDirectory exists only from API 8; older devices build the same
         // path by hand.
-        if (sdkVersion >= 8)
+        if (sdkVersion >= Build.VERSION_CODES.FROYO)
         {
           directory = new File(Environment.getExternalStoragePublicDirectory(
                   Environment.DIRECTORY_PICTURES), File.separator + "Kitten Wallpaper");
@@ -755,7 +755,7 @@ public class Gallery104821 extends MivorioActivity implements IndexClickListener
     {
       // Very old devices without a set-as chooser get the asset streamed straight to
       // WallpaperManager.
-      if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.supportsSetAsChooser())
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.supportsSetAsChooser())
       {
         photoPath = getPhotoPath(position);
 

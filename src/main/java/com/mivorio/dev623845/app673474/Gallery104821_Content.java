@@ -1,5 +1,6 @@
 package com.mivorio.dev623845.app673474;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -21,6 +23,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -95,7 +98,7 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 				
 				// API 8 and later have a public Pictures directory. Older versions build the same
 				// path by hand under external storage.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					publicPictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Kitten Wallpaper");
 				} else {
 					publicPictures = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Kitten Wallpaper");
@@ -268,7 +271,7 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 	private void setAsWallpaper(final int index) {
 		if (this.wallpaperEnabled) {
 			// Old platforms set the wallpaper straight from the asset stream
-			if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.supportsSetAsChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.supportsSetAsChooser()) {
 				final String photoPath = this.getPhotoPath(index);
 				if (photoPath != "") {
 					try {
@@ -325,7 +328,7 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 							// ATTACH_DATA lists the apps that can use an image, such as launchers
 							// setting a wallpaper. The grant flags let the chosen app read the
 							// content Uri.
-							final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+							final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 							intent.setDataAndType(imageFileUri, "image/*");
 							intent.putExtra("mimeType", "image/*");
 							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -373,8 +376,8 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void requestStoragePermissionAndSet() {
 		this.permissionRequestCode = 2;
-		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-			if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				final String message = this.getString(R.string.file_save_permission_request);
 				final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 					@Override
@@ -382,14 +385,14 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 						if (which != DialogInterface.BUTTON_POSITIVE) {
 							return;
 						}
-						ActivityCompat.requestPermissions(Gallery104821_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery104821_Content.this.permissionRequestCode);
+						ActivityCompat.requestPermissions(Gallery104821_Content.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Gallery104821_Content.this.permissionRequestCode);
 					}
 				};
 				// The listener is passed to both builder calls, and its onClick requests
 				// permission only on BUTTON_POSITIVE.
 				new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 			} else {
-				ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+				ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
 			}
 		} else {
 			this.setAsWallpaper(this.pager.getCurrentItem());
@@ -516,13 +519,12 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 		
 		// The receiver is registered here and unregistered in onDestroy. Both calls must stay
 		// paired, or the activity leaks or unregistering throws.
-		final IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		this.registerReceiver(this.wallpaperChangeReceiver, filter);
 		this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
 		this.pager = (PhotoViewPager) this.findViewById(R.id.pager);
-		// The 16 dp page gap is converted to pixels (unit 1 is COMPLEX_UNIT_DIP). At density 2.0,
-		// this gives 32 px.
-		this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, this.getResources().getDisplayMetrics()));
+		// The 16 dp page gap is converted to pixels. At density 2.0, this gives 32 px.
+		this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, this.getResources().getDisplayMetrics()));
 		this.pager.setAdapter(this.pagerAdapter);
 		this.pager.setOnPageChangeListener((ViewPager.OnPageChangeListener)this);
 		
@@ -567,12 +569,12 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 		if (this.shareEnabled) {
-			// Share is added in code and kept in the action bar (2 is SHOW_AS_ACTION_ALWAYS).
+			// Share is added in code and kept in the action bar.
 			final MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (item != null) {
-				item.setShowAsAction(2);
+				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				if (item != null) {
-					item.setShowAsAction(2);
+					item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 					item.setIcon(R.drawable.ic_share_black_24dp);
 				}
 			}
@@ -630,9 +632,8 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 				break;
 			}
 			case 2: {
-				// Only a grant (0 is PERMISSION_GRANTED) continues to set the wallpaper. A denial
-				// does nothing.
-				if (grantResults.length > 0 && grantResults[0] == 0) {
+				// Only a grant continues to set the wallpaper. A denial does nothing.
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					this.setAsWallpaper(this.pager.getCurrentItem());
 					return;
 				}
