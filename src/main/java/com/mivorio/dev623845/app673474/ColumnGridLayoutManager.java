@@ -32,12 +32,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 		@SuppressWarnings("deprecation")
 		@Override
 		public final void onGlobalLayout() {
-			RecyclerView curRecyclerView = recyclerView;
 			// removeOnGlobalLayoutListener only exists from API 16.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-				curRecyclerView.getViewTreeObserver().removeGlobalOnLayoutListener( this);
+				recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener( this);
 			} else {
-				curRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener( this);
+				recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener( this);
 			}
 
 			ColumnGridLayoutManager.super.setSpanCount( computeSpanCount( requestedSpanCount));
@@ -84,7 +83,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			}
 			return result;
 		}
-		recyclerView.getWidth();
 		return requestedCount;
 	}
 

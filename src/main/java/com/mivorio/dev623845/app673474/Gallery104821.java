@@ -367,9 +367,7 @@ public class Gallery104821 extends MivorioActivity implements IndexClickListener
    */
   public boolean onCreateOptionsMenu(Menu menu)
   {
-    boolean superValue = super.onCreateOptionsMenu(menu);
-
-    return superValue;
+    return super.onCreateOptionsMenu(menu);
   }
 
   /**
@@ -491,11 +489,10 @@ public class Gallery104821 extends MivorioActivity implements IndexClickListener
         }
 
         File directory = null;
-        int sdkVersion = Build.VERSION.SDK_INT;
 
         // getExternalStoragePublicDirectory exists only from API 8; older devices build the same
         // path by hand.
-        if (sdkVersion >= Build.VERSION_CODES.FROYO)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
         {
           directory = new File(Environment.getExternalStoragePublicDirectory(
                   Environment.DIRECTORY_PICTURES), File.separator + "Kitten Wallpaper");
@@ -779,8 +776,6 @@ public class Gallery104821 extends MivorioActivity implements IndexClickListener
               ins.close();
             }
 
-            CharSequence errMsg = getString(R.string.Gallery104821_activity_title);
-
           } catch (IOException e)
           {
             wallpaperPending = false;
@@ -840,8 +835,6 @@ public class Gallery104821 extends MivorioActivity implements IndexClickListener
           // Set on the chooser intent itself, because that is the intent actually started.
           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-          CharSequence errMsg = getString(R.string.Gallery104821_activity_title);
-
           try
           {
             startActivity(intent);
@@ -876,8 +869,6 @@ public class Gallery104821 extends MivorioActivity implements IndexClickListener
                   {
                     ins.close();
                   }
-
-                  errMsg = getString(R.string.Gallery104821_activity_title);
 
                 } catch (IOException ioe)
                 {

@@ -166,7 +166,7 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 			outputStream = new BufferedOutputStream(new FileOutputStream(file));
 			while (true) {
 				final int length = inputStream.read(buffer);
-				if (!(length != -1)) {
+				if (length == -1) {
 					break;
 				}
 				outputStream.write(buffer, 0, length);
@@ -285,7 +285,6 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 						} finally {
 							inputStream.close();
 						}
-						this.getString(R.string.Gallery104821_activity_title);
 					} catch (IOException ex) {
 						this.awaitingWallpaperResult = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -323,18 +322,16 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 							cursor.close();
 						}
 						
-						final Uri imageFileUri = uri;
-						if (imageFileUri != null) {
+						if (uri != null) {
 							// ATTACH_DATA lists the apps that can use an image, such as launchers
 							// setting a wallpaper. The grant flags let the chosen app read the
 							// content Uri.
 							final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-							intent.setDataAndType(imageFileUri, "image/*");
+							intent.setDataAndType(uri, "image/*");
 							intent.putExtra("mimeType", "image/*");
 							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 							final Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
 							chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							this.getString(R.string.Gallery104821_activity_title);
 							try {
 								this.startActivity(chooser);
 							} catch (ActivityNotFoundException ex2) {
@@ -353,7 +350,6 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 												} finally {
 													inputStream2.close();
 												}
-												this.getString(R.string.Gallery104821_activity_title);
 											} catch (IOException ex3) {
 												this.awaitingWallpaperResult = false;
 												Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -526,7 +522,7 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 		// The 16 dp page gap is converted to pixels. At density 2.0, this gives 32 px.
 		this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, this.getResources().getDisplayMetrics()));
 		this.pager.setAdapter(this.pagerAdapter);
-		this.pager.setOnPageChangeListener((ViewPager.OnPageChangeListener)this);
+		this.pager.setOnPageChangeListener(this);
 		
 		// Open at the page passed in by the launching screen
 		if (this.startAtIndex) {
@@ -573,10 +569,7 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 			final MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (item != null) {
 				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (item != null) {
-					item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					item.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				item.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		return super.onCreateOptionsMenu(menu);
@@ -718,7 +711,7 @@ public class Gallery104821_Content extends MivorioActivity implements ViewPager.
 				final String[] photoTitles = resources.getStringArray(R.array.Gallery104821_photo_titles);
 				final String[] photoCaptions = resources.getStringArray(R.array.Gallery104821_photo_captions);
 				if (photoFiles != null && photoTitles != null && photoCaptions != null) {
-					fragment = (Fragment) PhotoViewerFragment.newInstance("Gallery104821/gallery_673474_623845_104821/" + photoFiles[position], photoTitles[position], photoCaptions[position], Gallery104821_Content.this.captionsVisible, Gallery104821_Content.this.imageLoader);
+					fragment = PhotoViewerFragment.newInstance("Gallery104821/gallery_673474_623845_104821/" + photoFiles[position], photoTitles[position], photoCaptions[position], Gallery104821_Content.this.captionsVisible, Gallery104821_Content.this.imageLoader);
 				}
 			}
 			return fragment;
