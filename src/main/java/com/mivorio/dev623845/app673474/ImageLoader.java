@@ -17,7 +17,6 @@ import java.util.HashMap;
  * on the thread that created the loader.
  */
 public class ImageLoader {
-	private static final String TAG = "com.mivorio.dev623845.app673474.y";
 
 	/**
 	 * Bound to the constructing thread's looper, so callbacks run on that thread.
@@ -98,10 +97,10 @@ public class ImageLoader {
 						try {
 							// Use the device image size as the decode limit when none is set yet
 							if (!BitmapUtils.isMaxSizeSet()) {
-								int wh = DisplayHelper.getImageSize();
+								int imageSize = DisplayHelper.getImageSize();
 								// A non-positive size leaves the limits unset.
-								if (wh > 0) {
-									BitmapUtils.maxHeight = BitmapUtils.maxWidth = wh;
+								if (imageSize > 0) {
+									BitmapUtils.maxHeight = BitmapUtils.maxWidth = imageSize;
 								}
 							}
 							Bitmap bitmap = BitmapUtils.decodeStream(is, BitmapUtils.getMaxWidth(), BitmapUtils.getMaxHeight());
@@ -136,11 +135,11 @@ public class ImageLoader {
 	}
 
 	protected interface BitmapCache {
-		Bitmap get(String url);
+		Bitmap get(String path);
 
-		void put(String url, Bitmap value);
+		void put(String path, Bitmap value);
 
-		boolean contains(String url);
+		boolean contains(String path);
 	}
 
 	/**
@@ -155,19 +154,19 @@ public class ImageLoader {
 		}
 
 		@Override
-		public final synchronized Bitmap get(String url) {
-			SoftReference<Bitmap> ref = this.entries.get(url);
+		public final synchronized Bitmap get(String path) {
+			SoftReference<Bitmap> ref = this.entries.get(path);
 			return ref.get();
 		}
 
 		@Override
-		public final synchronized void put(String url, Bitmap value) {
-			this.entries.put(url, new SoftReference<Bitmap>(value));
+		public final synchronized void put(String path, Bitmap value) {
+			this.entries.put(path, new SoftReference<Bitmap>(value));
 		}
 
 		@Override
-		public final synchronized boolean contains(String url) {
-			return this.entries.containsKey(url);
+		public final synchronized boolean contains(String path) {
+			return this.entries.containsKey(path);
 		}
 	}
 
@@ -180,15 +179,15 @@ public class ImageLoader {
 	 * Returns the drawable at once on a cache hit; otherwise returns null and reports later
 	 * through the callback.
 	 */
-	public final BitmapDrawable load(String url, ImageLoader.LoadCallback callback) {
-		if (this.cache.contains(url)) {
-			Bitmap bitmap = cache.get(url);
+	public final BitmapDrawable load(String path, ImageLoader.LoadCallback callback) {
+		if (this.cache.contains(path)) {
+			Bitmap bitmap = cache.get(path);
 			if (bitmap != null) {
 				return new BitmapDrawable(bitmap);
 			}
 		}
 
-		LoadRequest request = new LoadRequest(url, callback);
+		LoadRequest request = new LoadRequest(path, callback);
 		synchronized (this.requests) {
 			this.requests.add(request);
 
