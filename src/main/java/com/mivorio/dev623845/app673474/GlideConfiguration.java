@@ -5,8 +5,9 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
 
-public class GlideConfiguration implements com.bumptech.glide.module.GlideModule {
+public class GlideConfiguration implements GlideModule {
     @Override
     public final void applyOptions(final Context context, final GlideBuilder builder) {
         // Prefer ARGB_8888 decoding: full colour and alpha, at 4 bytes per pixel.
